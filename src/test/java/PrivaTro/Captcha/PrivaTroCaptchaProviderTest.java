@@ -24,7 +24,7 @@ public class PrivaTroCaptchaProviderTest {
 	}
 
 	@Test
-	public void imageIsABase64GifOfTheSizeAskedWithDarkCharactersOnWhite() throws Exception {
+	public void imageIsABase64GifOfTheSizeAskedWithCharactersDrawnOnWhite() throws Exception {
 		byte[] gif = Base64.getDecoder().decode(new PrivaTroCaptchaProvider().generateImage(200, 50, "ab12c"));
 		ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(gif));
 		ImageReader reader = ImageIO.getImageReaders(in).next();
