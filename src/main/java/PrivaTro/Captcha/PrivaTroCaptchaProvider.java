@@ -76,10 +76,10 @@ public class PrivaTroCaptchaProvider {
 			// Colour channels stay below 150, which keeps the text dark against the white
 			// background.
 			oGraphics.setColor(new Color(oRandom.nextInt(150), oRandom.nextInt(150), oRandom.nextInt(150)));
-			oGraphics.setFont(new Font(aFontNames[oRandom.nextInt(aFontNames.length - 1)], aFontStyles[oRandom.nextInt(aFontStyles.length - 1)], aFontEmSizes[oRandom.nextInt(aFontEmSizes.length - 1)]));
+			oGraphics.setFont(new Font(aFontNames[oRandom.nextInt(aFontNames.length)], aFontStyles[oRandom.nextInt(aFontStyles.length)], aFontEmSizes[oRandom.nextInt(aFontEmSizes.length)]));
 			double shearX = oRandom.nextDouble() * 0.2;
 			oGraphics.shear(shearX, 0);
-			oGraphics.drawString(captchaStr.substring(i, i + 1), x, 30);
+			oGraphics.drawString(captchaStr.substring(i, i + 1), x, y);
 			oGraphics.shear(-shearX, 0);
 		}
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();

@@ -44,4 +44,22 @@ public class PrivaTroCaptchaProviderTest {
 		}
 		assertTrue("white pixels: " + white, white > 200 * 50 / 2 && white < 200 * 50);
 	}
+
+	@Test
+	public void tallImageKeepsCharactersAroundMidHeight() throws Exception {
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(new PrivaTroCaptchaProvider().generateImage(200, 400, "ab12c"))));
+		int inside = 0, outside = 0;
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 400; y++) {
+				if ((image.getRGB(x, y) & 0xF0F0F0) != 0xF0F0F0) {
+					if (y >= 100 && y < 300) {
+						inside++;
+					} else {
+						outside++;
+					}
+				}
+			}
+		}
+		assertTrue("inside: " + inside + ", outside: " + outside, inside > 0 && outside == 0);
+	}
 }
