@@ -100,5 +100,5 @@ public class PrivaTroCaptchaProvider {
 
 	private static String aFontNames[] = { Font.DIALOG, Font.DIALOG_INPUT, Font.MONOSPACED, Font.SERIF, Font.SANS_SERIF };
 	private static int aFontEmSizes[] = { 15, 20, 25, 30, 35 };
-	private static int aFontStyles[] = { Font.BOLD, Font.ITALIC, 0, (Font.BOLD | Font.ITALIC) };
+	private static int aFontStyles[] = { Font.BOLD, Font.ITALIC, Font.PLAIN, (Font.BOLD | Font.ITALIC) };
 }
