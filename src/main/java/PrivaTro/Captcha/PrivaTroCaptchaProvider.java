@@ -32,9 +32,8 @@ public class PrivaTroCaptchaProvider {
 
 		for (int x = 0; x < amountOfCharacters; x++) {
 			// About one position in three gets a letter and the rest get digits.
-			int z = captcha.nextInt(3);
 			char currentChar;
-			if (z == 1) {
+			if (captcha.nextInt(3) == 1) {
 				// The letter code runs from 65 to 89, which gives 'A' through 'Y'.
 				currentChar = (char) (65 + oRandom.nextInt(25));
 			} else {
@@ -42,8 +41,7 @@ public class PrivaTroCaptchaProvider {
 				currentChar = (char) (49 + oRandom.nextInt(8));
 			}
 			// nextInt(1) always returns 0, so every letter is lowercased.
-			int y = upperlower.nextInt(1);
-			if (y == 0) {
+			if (upperlower.nextInt(1) == 0) {
 				sb.append(Character.toLowerCase(currentChar));
 			} else {
 				sb.append(currentChar);
